@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Build
@@ -97,6 +98,7 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
 
     private var mHeight = WindowManager.LayoutParams.WRAP_CONTENT
     private var mHeightOnSoftKeyBoard = -1
+    private val loadDeviceReceiver = LoadDeviceReceiver()
 
     @IntDef(CATEGORY_ALL_CHANNEL, CATEGORY_COLLECT_CHANNEL)
     @Retention(AnnotationRetention.RUNTIME)
@@ -421,6 +423,15 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
                 window.attributes = params
             }
         }
+        ContextCompat.registerReceiver(
+            this, loadDeviceReceiver, IntentFilter(DeviceManager.ACTION_DEVICE_LIST_CHANGED),
+            ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(loadDeviceReceiver)
+        super.onDestroy()
     }
 
     override fun onAttachedToWindow() {
@@ -597,7 +608,7 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
 
     override fun onGroupClick(parent: ExpandableListView, v: View, groupPosition: Int, id: Long) : Boolean {
         if (isFromPlayback) {
-            mAdapter.getGroup(groupPosition).device.also {
+            mAdapter.getGroup(groupPosition).device?.also {
                 // Returning true consumes the click, so an IoT device group cannot be expanded in
                 // picture mode during playback.
                 if (mIsPicMode && it.isIotDevice) {

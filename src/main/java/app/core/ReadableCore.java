@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Read access; it declares no members of its own.
+ */
+public interface ReadableCore {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Write access; it declares no members of its own.
+ */
+public interface WritableCore {
+}

@@ -1,0 +1,6 @@
+package com.taltalia.eye.publico.enumerate
+
+enum class ChoiceMode {
+    SINGLE,
+    MULTIPLE
+}

@@ -1,0 +1,33 @@
+package com.taltalia.eye.publico.helper
+
+import android.content.Context
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.taltalia.eye.publico.database.AppDatabase
+import com.taltalia.eye.publico.entity.Favorites
+import com.taltalia.eye.publico.entity.subDevices.SubChannel
+
+class FavoritesHelper private constructor() {
+    /** A dialog to edit the group's name; a non-blank name is saved with [channels] and [onModified] runs. */
+    fun modifyFavorites(context: Context, favorites: Favorites, channels: List<SubChannel>?, onModified: () -> Unit): AlertDialog {
+        val input = EditText(context).apply { setText(favorites.name) }
+        return AlertDialog.Builder(context)
+            .setView(input)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val name = input.text.toString().trim()
+                if (name.isNotEmpty()) {
+                    favorites.name = name
+                    AppDatabase.updateFavorites(favorites, channels)
+                    onModified()
+                }
+            }
+            .show()
+    }
+
+    companion object {
+        private val instance = FavoritesHelper()
+
+        fun getInstance() = instance
+    }
+}

@@ -1,0 +1,14 @@
+package com.taltalia.eye
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+
+/** Idles the main looper until [done] holds: background work posts back to it. */
+fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(5)
+    }
+}
