@@ -16,7 +16,6 @@ public final class QvCloudSDK {
         return INSTANCE;
     }
 
-    /** Null stands for no account signed in. */
     public synchronized void setDeviceList(List<Device> devices) {
         this.devices = devices == null ? null : new ArrayList<>(devices);
     }

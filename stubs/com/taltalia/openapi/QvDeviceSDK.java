@@ -15,10 +15,8 @@ import java.util.Map;
  */
 public final class QvDeviceSDK {
     public static final int ERR_NOT_FOUND = -1;
-    public static final int CTRL_SELECT_ALARM_VOICE = 6;
     private static final QvDeviceSDK INSTANCE = new QvDeviceSDK();
     private final Map<String, QvDeviceAlarmVoiceInfo> alarmVoices = new HashMap<>();
-    private final Map<String, byte[]> alarmVoiceData = new HashMap<>();
     private final Map<String, List<Recording>> recordings = new HashMap<>();
 
     private static class Recording {
@@ -59,33 +57,27 @@ public final class QvDeviceSDK {
     /** Ctrl 6 makes {@code name} the alarm voice of channel {@code id}. */
     public synchronized int setAlarmVoiceInfo(String uid, QvAlarmVoiceInfo info) {
         QvDeviceAlarmVoiceInfo held = alarmVoices.get(key(uid, info.id));
-        if (held == null || info.ctrl != CTRL_SELECT_ALARM_VOICE) return ERR_NOT_FOUND;
+        if (held == null || info.ctrl != 6) return ERR_NOT_FOUND;
         held.alarmlink = info.name;
         return 0;
     }
 
-    /** Stores a new, writable alarm voice file on every channel of the camera. */
+    /** Lists a new, writable alarm voice file on every channel of the camera; the stand-in keeps no sound. */
     public synchronized int addAlarmVoiceFile(String uid, String name, byte[] data) {
         int code = ERR_NOT_FOUND;
         for (Map.Entry<String, QvDeviceAlarmVoiceInfo> e : alarmVoices.entrySet()) {
             if (e.getKey().startsWith(uid + "/")) {
                 e.getValue().fileList.add(new QvDeviceAlarmVoiceInfo.File(name, false));
-                alarmVoiceData.put(uid + "/" + name, data);
                 code = 0;
             }
         }
         return code;
     }
 
-    public synchronized byte[] getAlarmVoiceData(String uid, String name) {
-        return alarmVoiceData.get(uid + "/" + name);
-    }
-
     public synchronized void putRecording(String uid, int chNo, long startMs, long endMs, byte[] data) {
         recordings.computeIfAbsent(key(uid, chNo), k -> new ArrayList<>()).add(new Recording(startMs, endMs, data));
     }
 
-    /** The first recording of that channel overlapping the time range, or null. */
     public synchronized byte[] getRecording(String uid, int chNo, long startMs, long endMs) {
         List<Recording> list = recordings.get(key(uid, chNo));
         if (list != null) {

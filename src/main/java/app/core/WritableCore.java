@@ -1,7 +1,4 @@
 package app.core;
 
-/**
- * Write access; it declares no members of its own.
- */
 public interface WritableCore {
 }

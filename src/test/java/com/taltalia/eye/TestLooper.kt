@@ -3,7 +3,6 @@ package com.taltalia.eye
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
-/** Idles the main looper until [done] holds: background work posts back to it. */
 fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {

@@ -12,7 +12,6 @@ public class QvDateTime {
         this.time = time;
     }
 
-    /** Milliseconds since the epoch, or -1 when the string is not of that form. */
     public long parseTime() {
         try {
             return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(time).getTime();

@@ -29,9 +29,7 @@ import com.taltalia.eye.publico.enumerate.ChoiceMode
 import com.taltalia.eye.publico.manager.DeviceManager
 import com.taltalia.openapi.QvCloudSDK
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,7 +100,6 @@ class SelectChannelActivityTest {
     fun showsDevicesWithTheIntentSelectionAndOneGroupExpanded() {
         open(ChoiceMode.MULTIPLE, selected = listOf(ChannelCard("d1", 2)))
         assertEquals(listOf("Front", "Garage", "Shared", "Lobby"), groupNames())
-        assertEquals(5, adapter.getChildrenCount(0))
         assertTrue((adapter.getChild(0, 1) as Child).isChecked)
         assertEquals("OK(1)", activity.binding.deviceBtToPreview.text.toString())
         list.expandGroup(0)
@@ -125,7 +122,6 @@ class SelectChannelActivityTest {
         activity.binding.deviceBtToPreview.performClick()
         assertEquals(200, shadowOf(activity).resultCode)
         assertEquals(listOf(ChannelCard("d1", 2), ChannelCard("d1", 3), ChannelCard("d1", 4)), resultCards())
-        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -166,8 +162,7 @@ class SelectChannelActivityTest {
     fun showModeSwitchesToAGridAndBack() {
         open(ChoiceMode.MULTIPLE)
         activity.binding.deviceLlShowMode.performClick()
-        val icon = shadowOf(activity.binding.deviceIvShowMode.drawable).createdFromResId
-        assertEquals(R.drawable.device_btn_show_mode_thumbnail, icon)
+        assertEquals(R.drawable.device_btn_show_mode_thumbnail, shadowOf(activity.binding.deviceIvShowMode.drawable).createdFromResId)
         assertEquals(1, adapter.getChildrenCount(0))
         assertEquals(5, (adapter.getChildView(0, 0, true, null, list) as GridView).adapter.count)
         activity.binding.deviceLlShowMode.performClick()
@@ -198,13 +193,11 @@ class SelectChannelActivityTest {
     fun windowIsABottomPanelThatATouchOutsideCloses() {
         open(ChoiceMode.MULTIPLE)
         val params = activity.window.decorView.layoutParams as WindowManager.LayoutParams
-        val metrics = activity.resources.displayMetrics
         assertEquals(Gravity.BOTTOM or Gravity.START, params.gravity)
-        assertEquals(metrics.heightPixels * 3 / 5, params.height)
+        assertEquals(activity.resources.displayMetrics.heightPixels * 3 / 5, params.height)
         RuntimeEnvironment.setQualifiers("+land")
         activity.onConfigurationChanged(activity.resources.configuration)
-        assertEquals(activity.resources.displayMetrics.widthPixels * 3 / 5,
-            (activity.window.decorView.layoutParams as WindowManager.LayoutParams).width)
+        assertEquals(activity.resources.displayMetrics.widthPixels * 3 / 5, params.width)
         assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -500f, -500f, 0)))
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)

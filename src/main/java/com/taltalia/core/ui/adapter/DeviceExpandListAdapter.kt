@@ -15,11 +15,7 @@ import com.taltalia.eye.publico.entity.Group
 import com.taltalia.eye.publico.enumerate.ChoiceMode
 import com.taltalia.eye.publico.util.ConvertUtils
 
-/**
- * Groups (devices or favorites) and their channels. Show mode 0 lists the channels; mode 1 shows
- * a group's channels as one grid of [gridSpacingDp] spacing. Category 0 (all channels) can be
- * filtered by device or channel name.
- */
+/** Show mode 0 lists a group's channels; mode 1 shows them as one grid. */
 class DeviceExpandListAdapter(
     private val context: Context,
     private val gridSpacingDp: Int,
@@ -70,7 +66,6 @@ class DeviceExpandListAdapter(
         notifyDataSetChanged()
     }
 
-    /** The channels kept in favorites groups; [favoritesGroups] are those groups. */
     fun setCollectDevicesAndGroup(children: ArrayList<Child>, favoritesGroups: ArrayList<Group>) {
         collectChildren = ArrayList(children)
     }
@@ -161,7 +156,6 @@ class DeviceExpandListAdapter(
 
     private fun inflate(layout: Int, parent: ViewGroup) = LayoutInflater.from(context).inflate(layout, parent, false)
 
-    /** A grid that takes the height of all its rows, inside the scrolling list. */
     private class ExpandedGridView(context: Context) : GridView(context) {
         override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Int.MAX_VALUE shr 2, MeasureSpec.AT_MOST))

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.viewbinding.ViewBinding;
 import com.taltalia.eye.play.R;
 
-/** Hand-written stand-in for what Gradle's view binding generates from play_activity_select_channel.xml. */
+/** Hand-written view binding of play_activity_select_channel.xml. */
 public final class PlayActivitySelectChannelBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final LinearLayout deviceLlSelectChannelParent;

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import com.taltalia.eye.publico.util.ToastUtils
 
-/** Inflates the binding, creates the presenter, then runs initView, setListener and processLogic. */
 abstract class BaseActivity<VB : ViewBinding, P : Any> : AppCompatActivity() {
     lateinit var binding: VB
     lateinit var p: P

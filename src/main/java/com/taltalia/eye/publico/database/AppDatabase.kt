@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-/** The app's own SQLite database: favorites groups and their channels, and download tasks. */
 object AppDatabase {
     private val SCHEMA = arrayOf(
         "CREATE TABLE favorites (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL)",
@@ -49,7 +48,6 @@ object AppDatabase {
             arrayOf(favoritesId.toString(), uid, channelNo.toString()))
     }
 
-    /** Saves the group's name and, when [channels] is given, makes them its channels. */
     fun updateFavorites(favorites: Favorites, channels: List<SubChannel>?) {
         db.update("favorites", ContentValues().apply { put("name", favorites.name) }, "id = ?", arrayOf(favorites.id.toString()))
         channels ?: return
@@ -63,7 +61,6 @@ object AppDatabase {
         }
     }
 
-    /** Inserts a new task (its id is set) or replaces a saved one. */
     fun saveDownloadTask(bean: DownloadTaskBean) {
         val bytes = ByteArrayOutputStream().also { out -> ObjectOutputStream(out).use { it.writeObject(bean) } }
         val values = ContentValues().apply {

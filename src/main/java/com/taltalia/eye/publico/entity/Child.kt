@@ -3,7 +3,6 @@ package com.taltalia.eye.publico.entity
 import com.taltalia.eye.publico.entity.subDevices.SubChannel
 import com.taltalia.eye.publico.listener.OnChannelSelectListener
 
-/** A channel row, shared by its device group and every favorites group holding it. */
 class Child(val subChannel: SubChannel) {
     var isChecked = false
         private set
@@ -21,7 +20,6 @@ class Child(val subChannel: SubChannel) {
         this.listener = listener
     }
 
-    /** With [notify], the listener may refuse a check; the parents' selected counts follow. */
     fun setChecked(checked: Boolean, notify: Boolean) {
         if (checked == isChecked) return
         if (notify) {

@@ -2,7 +2,6 @@ package com.taltalia.eye.publico.entity
 
 import com.taltalia.eye.publico.entity.subDevices.SubChannel
 
-/** A device of the account, with its channels. */
 data class Device(
     val cid: String,
     val name: String,
@@ -11,7 +10,6 @@ data class Device(
     val channels: List<SubChannel> = emptyList()
 )
 
-/** What a shared device or channel lets this account do. */
 data class PermissionInfo(val playback: Boolean = true) {
     fun allowPlayback() = playback
 }

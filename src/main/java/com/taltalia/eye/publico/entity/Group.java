@@ -3,7 +3,6 @@ package com.taltalia.eye.publico.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A row of the channel list: a device or a favorites group, with its channels. */
 public class Group {
     private final Device device;
     private final Favorites favorites;

@@ -8,7 +8,6 @@ import com.taltalia.eye.publico.entity.Favorites
 import com.taltalia.eye.publico.entity.subDevices.SubChannel
 
 class FavoritesHelper private constructor() {
-    /** A dialog to edit the group's name; a non-blank name is saved with [channels] and [onModified] runs. */
     fun modifyFavorites(context: Context, favorites: Favorites, channels: List<SubChannel>?, onModified: () -> Unit): AlertDialog {
         val input = EditText(context).apply { setText(favorites.name) }
         return AlertDialog.Builder(context)

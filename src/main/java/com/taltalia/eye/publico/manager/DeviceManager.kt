@@ -6,14 +6,12 @@ import com.taltalia.eye.device.manage.entity.card.ChannelCard
 import com.taltalia.eye.publico.entity.Device
 import com.taltalia.eye.publico.entity.subDevices.SubChannel
 
-/** The account's device list, as last fetched. */
 object DeviceManager {
     const val ACTION_DEVICE_LIST_CHANGED = "com.taltalia.eye.action.DEVICE_LIST_CHANGED"
 
     @Volatile
     private var deviceList: List<Device> = emptyList()
 
-    /** Replaces the list and tells the app's receivers. */
     fun setDeviceList(devices: List<Device>) {
         deviceList = ArrayList(devices)
         EyeApp.context.sendBroadcast(Intent(ACTION_DEVICE_LIST_CHANGED).setPackage(EyeApp.context.packageName))

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-/** An option row: a name, and an icon at its end. */
 class OptionView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     val nameView = TextView(context)
     val endIconView = ImageView(context)

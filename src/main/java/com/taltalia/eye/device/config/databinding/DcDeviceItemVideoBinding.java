@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding;
 import com.taltalia.eye.device.config.R;
 import com.taltalia.eye.publico.widget.OptionView;
 
-/** Hand-written stand-in for what Gradle's view binding generates from dc_device_item_video.xml. */
+/** Hand-written view binding of dc_device_item_video.xml. */
 public final class DcDeviceItemVideoBinding implements ViewBinding {
     private final OptionView rootView;
     public final OptionView ovItem;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.taltalia.eye.device.config.R;
 
-/** Hand-written stand-in for what Gradle's view binding generates from device_activity_alarm_config_v.xml. */
+/** Hand-written view binding of device_activity_alarm_config_v.xml. */
 public final class DeviceActivityAlarmConfigVBinding implements ViewBinding {
     private final RecyclerView rootView;
     public final RecyclerView rvList;

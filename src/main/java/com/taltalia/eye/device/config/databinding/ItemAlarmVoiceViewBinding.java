@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import com.taltalia.eye.device.config.R;
 
-/** Hand-written stand-in for what Gradle's view binding generates from item_alarm_voice_view.xml. */
+/** Hand-written view binding of item_alarm_voice_view.xml. */
 public final class ItemAlarmVoiceViewBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final TextView tvName;

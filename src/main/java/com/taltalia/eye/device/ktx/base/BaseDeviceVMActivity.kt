@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding
 import com.taltalia.eye.device.config.R
 import com.taltalia.qvmvvm.core.base.KtxBaseViewModel
 
-/** A device screen: a plain title bar over the binding's views, and its ViewModel. */
 abstract class BaseDeviceVMActivity<VB : ViewBinding> : AppCompatActivity() {
     lateinit var binding: VB
     lateinit var mContext: Context

@@ -9,10 +9,7 @@ import com.taltalia.openapi.QvCloudSDK
 import kotlin.concurrent.thread
 
 class SelectChannelModel {
-    /**
-     * Fetches the account's devices from the cloud on a worker thread and hands them to
-     * DeviceManager; without [fromCloud] a list already held is used. [onSucceed] runs on the main thread.
-     */
+    /** Without [fromCloud] a list already held is used; [onSucceed] runs on the main thread. */
     fun queryDeviceList(fromCloud: Boolean, onSucceed: (List<Device>) -> Unit) {
         if (!fromCloud && DeviceManager.getDeviceList().isNotEmpty()) {
             onSucceed(DeviceManager.getDeviceList())

@@ -2,7 +2,6 @@ package com.taltalia.eye.publico.entity.download
 
 import com.taltalia.eye.publico.database.AppDatabase
 
-/** A task of the download list; its bean is saved to the app database as its status changes. */
 abstract class BaseDownloadTask : IDownloadTask {
     var dataBean = DownloadTaskBean()
         private set

@@ -2,7 +2,6 @@ package com.taltalia.eye.publico.entity.download
 
 import java.io.Serializable
 
-/** A download task as the app database keeps it; intArg/stringArg hold what the task type needs to restart. */
 class DownloadTaskBean : Serializable {
     var id = 0L
     var uid = ""

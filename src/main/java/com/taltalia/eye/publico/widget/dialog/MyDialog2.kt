@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog
 class MyDialog2 {
     class Builder {
         companion object {
-            /** A message with cancel and confirm; [onConfirm] runs on confirm only. */
             fun ShowCommonDialog(context: Context, messageId: Int, onConfirm: () -> Unit): AlertDialog =
                 AlertDialog.Builder(context)
                     .setMessage(messageId)

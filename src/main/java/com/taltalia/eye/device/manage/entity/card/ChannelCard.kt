@@ -3,7 +3,6 @@ package com.taltalia.eye.device.manage.entity.card
 import android.os.Parcel
 import android.os.Parcelable
 
-/** A chosen channel, as screens hand it to each other. */
 data class ChannelCard(val cid: String, val channelNo: Int) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(cid)

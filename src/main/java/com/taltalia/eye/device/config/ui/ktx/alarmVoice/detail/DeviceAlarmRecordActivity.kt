@@ -14,7 +14,6 @@ import org.koin.android.ext.android.inject
 import java.io.File
 import java.util.Date
 
-/** Records an alarm voice from the microphone and, on save, sends it to the camera as a new file. */
 class DeviceAlarmRecordActivity : AppCompatActivity() {
     private val repository: DeviceConfigVRepository by inject()
     private var recorder: MediaRecorder? = null

@@ -7,7 +7,6 @@ import com.taltalia.qvweb.device.entity.QvResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Talks to the camera through the device SDK, off the main thread. */
 class DeviceConfigVRepository {
     suspend fun queryAlarmVoiceInfo(uid: String, channelNo: Int): QvResult<QvDeviceAlarmVoiceInfo> =
         withContext(Dispatchers.IO) { QvDeviceSDK.getInstance().getAlarmVoiceInfo(uid, channelNo) }
