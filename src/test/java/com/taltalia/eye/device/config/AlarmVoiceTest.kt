@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider.getApplicationContext
 import com.taltalia.eye.device.config.ui.ktx.alarmVoice.DeviceAlarmVoiceControlActivity
 import com.taltalia.eye.device.config.ui.ktx.alarmVoice.detail.DeviceAlarmRecordActivity
 import com.taltalia.eye.idleUntil
+import com.taltalia.eye.layOut
 import com.taltalia.openapi.QvDeviceSDK
 import com.taltalia.qvweb.device.entity.QvDeviceAlarmVoiceInfo.File
 import org.junit.After
@@ -39,8 +40,7 @@ class AlarmVoiceTest {
     private fun rows(count: Int = 2): List<String> {
         val list = activity.binding.rvList
         idleUntil { list.adapter?.itemCount == count }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
+        layOut(list)
         return (0 until count).map { i ->
             val row = list.getChildAt(i)
             row.findViewById<TextView>(R.id.tv_name).text.toString() +

@@ -1,12 +1,12 @@
 package com.taltalia.eye.device.config
 
-import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
 import com.taltalia.eye.device.config.ui.ktx.videoConfiguration.DeviceSelectChannelListAdapter
 import com.taltalia.eye.device.config.ui.ktx.videoConfiguration.RangeTextWatcher
+import com.taltalia.eye.layOut
 import com.taltalia.eye.publico.widget.OptionView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +25,7 @@ class VideoConfigurationTest {
     fun tearDown() = stopKoin()
 
     private fun rows(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
+        layOut(list)
         return (0 until list.childCount).map {
             val row = list.getChildAt(it) as OptionView
             row.nameView.text.toString() + if (row.endIconView.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.check_sign) "*" else ""

@@ -33,7 +33,7 @@ class DeviceAlarmRecordActivity : AppCompatActivity() {
         recordTime = System.currentTimeMillis()
         val out = File.createTempFile("alarm_voice", ".amr", cacheDir)
         file = out
-        recorder = MediaRecorder(this).apply {
+        recorder = MediaRecorder().apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
             setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
