@@ -54,24 +54,31 @@ public final class QvDeviceSDK {
         return new QvResult<>(0, copy);
     }
 
-    /** Ctrl 6 makes {@code name} the alarm voice of channel {@code id}. */
-    public synchronized int setAlarmVoiceInfo(String uid, QvAlarmVoiceInfo info) {
-        QvDeviceAlarmVoiceInfo held = alarmVoices.get(key(uid, info.id));
-        if (held == null || info.ctrl != 6) return ERR_NOT_FOUND;
-        held.alarmlink = info.name;
-        return 0;
+    private List<QvDeviceAlarmVoiceInfo> channelsOf(String uid) {
+        List<QvDeviceAlarmVoiceInfo> list = new ArrayList<>();
+        alarmVoices.forEach((key, info) -> {
+            if (key.startsWith(uid + "/")) list.add(info);
+        });
+        return list;
     }
 
-    /** Lists a new, writable alarm voice file on every channel of the camera; the stand-in keeps no sound. */
-    public synchronized int addAlarmVoiceFile(String uid, String name, byte[] data) {
+    /** Ctrl 6 makes {@code name} the alarm voice of each channel of the camera that holds that file. */
+    public synchronized int setAlarmVoiceInfo(String uid, QvAlarmVoiceInfo info) {
         int code = ERR_NOT_FOUND;
-        for (Map.Entry<String, QvDeviceAlarmVoiceInfo> e : alarmVoices.entrySet()) {
-            if (e.getKey().startsWith(uid + "/")) {
-                e.getValue().fileList.add(new QvDeviceAlarmVoiceInfo.File(name, false));
+        for (QvDeviceAlarmVoiceInfo channel : channelsOf(uid)) {
+            if (info.ctrl == 6 && channel.fileList.stream().anyMatch(f -> f.name.equals(info.name))) {
+                channel.alarmlink = info.name;
                 code = 0;
             }
         }
         return code;
+    }
+
+    /** Lists a new, writable alarm voice file on every channel of the camera; the stand-in keeps no sound. */
+    public synchronized int addAlarmVoiceFile(String uid, String name, byte[] data) {
+        List<QvDeviceAlarmVoiceInfo> channels = channelsOf(uid);
+        channels.forEach(channel -> channel.fileList.add(new QvDeviceAlarmVoiceInfo.File(name, false)));
+        return channels.isEmpty() ? ERR_NOT_FOUND : 0;
     }
 
     public synchronized void putRecording(String uid, int chNo, long startMs, long endMs, byte[] data) {

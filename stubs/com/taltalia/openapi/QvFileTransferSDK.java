@@ -7,6 +7,7 @@ import com.taltalia.qvplayer.publico.entity.QvSearchParam;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the maker's file transfer SDK: a downloader copies the recording that the camera
@@ -55,36 +56,39 @@ public final class QvFileTransferSDK {
             stopped = true;
         }
 
-        private void run() {
+        private void report(Consumer<QvFileTransListener> event) {
             QvFileTransListener l = listener;
+            if (l != null) event.accept(l);
+        }
+
+        private void run() {
             byte[] data = QvDeviceSDK.getInstance().getRecording(uid, param.chNo,
                     param.startTime.parseTime(), param.endTime.parseTime());
             if (data == null) {
-                if (l != null) l.onFail(ERR_NO_RECORDING);
+                report(l -> l.onFail(ERR_NO_RECORDING));
                 return;
             }
-            if (l != null) l.onStart();
+            report(QvFileTransListener::onStart);
             target.getParentFile().mkdirs();
             long begin = System.nanoTime();
             try (FileOutputStream out = new FileOutputStream(target)) {
                 for (int done = 0; done < data.length; ) {
                     if (stopped) {
-                        if (l != null) l.onStop();
+                        report(QvFileTransListener::onStop);
                         return;
                     }
                     int n = Math.min(PIECE, data.length - done);
                     out.write(data, done, n);
                     done += n;
-                    if (l != null) {
-                        l.onProgress(done, data.length);
-                        l.onTransBitrate((int) (done * 8L * 1_000_000_000L / Math.max(1, System.nanoTime() - begin)));
-                    }
+                    int progress = done;
+                    report(l -> l.onProgress(progress, data.length));
+                    report(l -> l.onTransBitrate((int) (progress * 8L * 1_000_000_000L / Math.max(1, System.nanoTime() - begin))));
                 }
             } catch (IOException e) {
-                if (l != null) l.onFail(ERR_WRITE);
+                report(l -> l.onFail(ERR_WRITE));
                 return;
             }
-            if (l != null) l.onSuccess();
+            report(QvFileTransListener::onSuccess);
         }
     }
 }

@@ -3,15 +3,8 @@ package com.taltalia.eye.play
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.Gravity
-import android.view.MotionEvent
-import android.view.View
-import android.view.WindowManager
-import android.widget.EditText
-import android.widget.ExpandableListView
-import android.widget.FrameLayout
-import android.widget.GridView
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import com.taltalia.core.export.service.MainService
 import com.taltalia.eye.device.manage.entity.card.ChannelCard
@@ -20,10 +13,7 @@ import com.taltalia.eye.play.ui.view.SelectChannelActivity
 import com.taltalia.eye.publico.common.AppVariate
 import com.taltalia.eye.publico.common.Constants
 import com.taltalia.eye.publico.database.AppDatabase
-import com.taltalia.eye.publico.entity.Child
-import com.taltalia.eye.publico.entity.Device
-import com.taltalia.eye.publico.entity.Group
-import com.taltalia.eye.publico.entity.PermissionInfo
+import com.taltalia.eye.publico.entity.*
 import com.taltalia.eye.publico.entity.subDevices.SubChannel
 import com.taltalia.eye.publico.enumerate.ChoiceMode
 import com.taltalia.eye.publico.manager.DeviceManager
@@ -107,6 +97,8 @@ class SelectChannelActivityTest {
         assertFalse(list.isGroupExpanded(0))
 
         open(ChoiceMode.MULTIPLE, "isFromAlarm", selected = listOf(ChannelCard("d1", 2)))
+        assertEquals("OK(0)", activity.binding.deviceBtToPreview.text.toString())
+        open(ChoiceMode.SINGLE, selected = listOf(ChannelCard("d1", 2)))
         assertEquals("OK(0)", activity.binding.deviceBtToPreview.text.toString())
     }
 

@@ -47,7 +47,7 @@ class DeviceExpandListAdapter(
     }
 
     fun reset() {
-        filterInfo = ""
+        groups = emptyList()
         applyFilter()
     }
 

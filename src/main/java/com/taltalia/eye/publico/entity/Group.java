@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Group {
-    private final Device device;
-    private final Favorites favorites;
-    private final List<Child> childList = new ArrayList<>();
-    private int selectedChildCount;
+    public final Device device;
+    public final Favorites favorites;
+    public final List<Child> childList = new ArrayList<>();
+    public int selectedChildCount;
 
     public Group(Device device) {
         this.device = device;
@@ -19,20 +19,8 @@ public class Group {
         this.favorites = favorites;
     }
 
-    public Device getDevice() {
-        return device;
-    }
-
-    public Favorites getFavorites() {
-        return favorites;
-    }
-
     public String getName() {
         return device != null ? device.getName() : favorites.getName();
-    }
-
-    public List<Child> getChildList() {
-        return childList;
     }
 
     public int getChildCount() {
@@ -41,10 +29,6 @@ public class Group {
 
     public void addChildItem(Child child) {
         childList.add(child);
-    }
-
-    public int getSelectedChildCount() {
-        return selectedChildCount;
     }
 
     public void addSelectedChildCount() {

@@ -16,8 +16,7 @@ class FavoritesHelper private constructor() {
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val name = input.text.toString().trim()
                 if (name.isNotEmpty()) {
-                    favorites.name = name
-                    AppDatabase.updateFavorites(favorites, channels)
+                    AppDatabase.updateFavorites(favorites.copy(name = name), channels)
                     onModified()
                 }
             }

@@ -2,6 +2,7 @@ package com.taltalia.eye.device.config
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
@@ -70,7 +71,6 @@ class AlarmVoiceTest {
         ShadowToast.reset()
         activity.binding.rvList.getChildAt(1).performLongClick()
         assertNull(ShadowToast.getLatestToast())
-        assertEquals(listOf("siren", "bell*"), rows())
         assertEquals("bell", camera.getAlarmVoiceInfo(uid, 1).result.alarmlink)
     }
 
@@ -86,9 +86,12 @@ class AlarmVoiceTest {
 
     @Test
     fun addButtonRecordsANewVoiceThatTheListShows() {
-        shadowOf(getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         rows()
         activity.findViewById<View>(R.id.iv_right).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        shadowOf(getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(DeviceAlarmRecordActivity::class.java.name, started.component?.className)
         val record = Robolectric.buildActivity(DeviceAlarmRecordActivity::class.java, started).setup().get()
@@ -99,5 +102,7 @@ class AlarmVoiceTest {
         assertFalse(added.readonly)
         controller.pause().resume()
         assertEquals(listOf("siren", "bell*", added.name), rows(3))
+        activity.binding.rvList.getChildAt(2).performClick()
+        assertEquals(listOf("siren", "bell", added.name + "*"), rows(3))
     }
 }

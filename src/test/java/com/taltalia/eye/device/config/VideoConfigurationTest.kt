@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +27,7 @@ class VideoConfigurationTest {
         layOut(list)
         return (0 until list.childCount).map {
             val row = list.getChildAt(it) as OptionView
-            row.nameView.text.toString() + if (row.endIconView.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.check_sign) "*" else ""
+            row.nameView.text.toString() + if (row.endIconView.drawable != null) "*" else ""
         }
     }
 

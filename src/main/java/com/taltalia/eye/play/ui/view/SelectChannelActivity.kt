@@ -555,6 +555,7 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
     ): Boolean {
         // In playback mode, clicks on missing, IoT-in-picture-mode or no-permission devices are
         // stopped here. The reason is stored in defaultMsg and the panel stays open.
+        defaultMsg = ""
         if (isFromPlayback) {
             val child = mAdapter.getChild(groupPosition, childPosition)
             if (child == null) {

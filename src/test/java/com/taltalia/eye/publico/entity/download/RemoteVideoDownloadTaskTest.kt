@@ -60,7 +60,7 @@ class RemoteVideoDownloadTaskTest {
         searchParam = QvSearchParam().apply {
             mediaType = 1
             recordType = 4
-            streamType = 1
+            streamType = 5
             chNo = subCode
             startTime = QvDateTime(start)
             endTime = QvDateTime(end)
@@ -81,7 +81,7 @@ class RemoteVideoDownloadTaskTest {
         val bean = task.dataBean
         assertEquals(DeviceHelper.GetSaveVideoFileName(QvDateTime(start).parseTime(), uid, 2), bean.fileName)
         assertEquals("Yard (2026-12-01 10:00:00)", task.getInfo())
-        assertEquals(listOf(1, 4, 1, 2, start, end), listOf(bean.intArg1, bean.intArg2, bean.intArg3, bean.intArg4, bean.stringArg1, bean.stringArg2))
+        assertEquals(listOf(1, 4, 5, 2, start, end), listOf(bean.intArg1, bean.intArg2, bean.intArg3, bean.intArg4, bean.stringArg1, bean.stringArg2))
         download(task)
         assertEquals(listOf(0), results)
         assertEquals(listOf("success on main: true"), events)
@@ -108,7 +108,7 @@ class RemoteVideoDownloadTaskTest {
         val saved = AppDatabase.getAllDownloadTask().single { it.id == id }
         val task = RemoteVideoDownloadTask().listen()
         task.restore(saved)
-        assertEquals(listOf(1, 4, 1, 2, 2), task.searchParam!!.run { listOf(mediaType, recordType, streamType, chNo, subCode) })
+        assertEquals(listOf(1, 4, 5, 2, 2), task.searchParam!!.run { listOf(mediaType, recordType, streamType, chNo, subCode) })
         download(task)
         assertArrayEquals(data, File(task.getFilePath()).readBytes())
     }

@@ -37,7 +37,7 @@ class DeviceAlarmVoiceControlActivity :
             // A tap moves the tick locally at once and then sends the choice to the device. The
             // tick does not wait for the device's reply.
             alarmVoiceAdapter = DeviceAlarmVoiceAdapter(alarmList) { alarmlink ->
-                alarmVoiceAdapter?.setData(alarmlink,alarmList)
+                alarmVoiceAdapter?.setData(alarmlink,alarmVoiceAdapter?.alarmList)
                 val entity = QvAlarmVoiceInfo()
                 entity.id = 1
                 entity.ctrl = 6
