@@ -1,18 +1,12 @@
 package com.taltalia.common.base
 
 import android.app.Activity
-import android.util.Log
 import android.view.View
+import com.taltalia.qvlib.util.LogUtil
 
-private const val TAG = "Eye"
+fun logI(msg: String) = LogUtil.i(msg)
 
-fun logI(msg: String) {
-    Log.i(TAG, msg)
-}
-
-fun logE(msg: String) {
-    Log.e(TAG, msg)
-}
+fun logE(msg: String) = LogUtil.e(msg)
 
 fun Activity.setClickEvent(views: Array<View>, onClick: (View) -> Unit) {
     views.forEach { it.setOnClickListener(onClick) }
