@@ -4,8 +4,6 @@
 set -euo pipefail
 BASE=$1 OUT=$2 EXTRA_PKGS=$3
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
-command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
-[ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install -y android-framework-res" >&2; exit 1; }
 
 AAR=$OUT/aar            # one folder per unpacked AAR
 RES=$OUT/aar-res        # their res/, rewritten for aapt v1

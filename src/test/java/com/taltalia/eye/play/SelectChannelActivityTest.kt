@@ -118,9 +118,11 @@ class SelectChannelActivityTest {
 
     @Test
     fun singleModeReturnsTheClickedChannel() {
-        open(ChoiceMode.SINGLE)
+        open(ChoiceMode.SINGLE, "isFromPlayback")
+        clickChild(2, 0)
         clickChild(0, 2)
         assertEquals(201, shadowOf(activity).resultCode)
+        assertEquals("", shadowOf(activity).resultIntent.getStringExtra("channelMsg"))
         assertEquals(listOf(ChannelCard("d1", 3)), resultCards())
     }
 

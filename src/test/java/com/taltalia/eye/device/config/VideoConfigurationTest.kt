@@ -57,6 +57,8 @@ class VideoConfigurationTest {
         assertEquals(context.getString(R.string.key_video_input_range_encode_bitrate), ShadowToast.getTextOfLatestToast())
         edit.setText("250")
         assertEquals("100", edit.text.toString())
+        edit.setText("25000000000")
+        assertEquals("100", edit.text.toString())
         edit.setText("42")
         assertEquals("42", edit.text.toString())
         val free = EditText(context).apply { addTextChangedListener(RangeTextWatcher(false)) }

@@ -74,14 +74,15 @@ class RemoteVideoDownloadTask : BaseDownloadTask() {
                 // 在IO线程把缓存文件移动到目标目录，完成后切到主线程回调
                 GlobalScope.launch(Dispatchers.IO) {
                     QvFileUtils.mkdir(dataBean.path)
-                    QvFileUtils.copyFile(
+                    val copied = QvFileUtils.copyFile(
                         AppVariate.remoteVideoDownloadCachePath + dataBean.fileName,
                         dataBean.path + dataBean.fileName
                     )
                     // The cached copy is removed once copied, so after success the file exists
                     // only under dataBean.path.
-                    QvFileUtils.deleteFile(AppVariate.remoteVideoDownloadCachePath + dataBean.fileName)
+                    if (copied) QvFileUtils.deleteFile(AppVariate.remoteVideoDownloadCachePath + dataBean.fileName)
                     GlobalScope.launch(Dispatchers.Main) {
+                        if (!copied) return@launch onFail(-1)
                         fileTransListener?.onSuccess()
                         downloadResultListener?.onResult(0)
                     }

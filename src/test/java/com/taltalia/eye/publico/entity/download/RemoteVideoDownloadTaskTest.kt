@@ -103,6 +103,15 @@ class RemoteVideoDownloadTaskTest {
     }
 
     @Test
+    fun aFailedCopyFailsAndKeepsTheCachedFile() {
+        val task = task().apply { dataBean.path = "/dev/null/" }
+        download(task)
+        assertEquals(listOf(-1), results)
+        assertEquals(4, task.dataBean.downloadStatus)
+        assertTrue(File(AppVariate.remoteVideoDownloadCachePath + task.dataBean.fileName).exists())
+    }
+
+    @Test
     fun aRestoredTaskDownloadsTheSameRecording() {
         val id = task().dataBean.id
         val saved = AppDatabase.getAllDownloadTask().single { it.id == id }

@@ -28,7 +28,7 @@ class RangeTextWatcher(private val rangeShow: Boolean) : TextWatcher {
                 editable?.clear()
                 editable?.append("1")
                 ToastUtils.showS(R.string.key_video_input_range_encode_bitrate)
-            }else if(editable.toString().isNotEmpty() && editable.toString().toInt() > 100){
+            }else if(editable.toString().isNotEmpty() && editable.toString().toBigInteger() > 100.toBigInteger()){
                 ToastUtils.showS(R.string.key_video_input_range_encode_bitrate)
                 editable?.clear()
                 editable?.append("100")
