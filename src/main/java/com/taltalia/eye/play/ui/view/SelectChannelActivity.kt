@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.transition.TransitionInflater
 import android.view.Gravity
 import android.view.MotionEvent
@@ -54,7 +53,6 @@ import com.taltalia.eye.publico.widget.dialog.MyDialog2
 import com.taltalia.qvlib.util.LogUtil
 import com.taltalia.qvlib.util.QvSoftKeyBoardListener
 import com.taltalia.qvlib.util.QvToastUtil
-import kotlin.jvm.JvmField
 
 class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, SelectChannelPresenter>(),
     SelectChannelContract.View, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupExpandListener,
@@ -119,7 +117,6 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
      * every configuration change, because the old size no longer fits after rotation.
      */
     private fun adjustDialogLayout() {
-        val window = window
         val decorView = window!!.decorView
 
         val layoutParams = decorView.layoutParams as WindowManager.LayoutParams
@@ -170,7 +167,6 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
      * once this returns. The lateinit field is read by setListener when the adapter is built.
      */
     private fun getIntentData() {
-        val intent = intent
         if (intent == null || intent.extras == null) {
             choiceMode = ChoiceMode.SINGLE
             return
@@ -630,7 +626,7 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
             val selectedDevices = DeviceManagerHelper.convertToChanelCardList(selectedChannelList)
             // Both exit paths return the selection under "selectedDevices": code 200 from the
             // confirm buttons and 201 from a SINGLE-mode click.
-            putParcelableArrayListExtra("selectedDevices", selectedDevices as ArrayList<out Parcelable>)
+            putParcelableArrayListExtra("selectedDevices", selectedDevices)
             putExtra("channelMsg", channelMsg)
         }
         setResult(resultCode, intent)
@@ -747,8 +743,7 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
     }
 
     override fun showSelectChannelNumView(count: Int) {
-        val string = "${getString(R.string.ok)}($count)"
-        (binding).deviceBtToPreview.text = string
+        binding.deviceBtToPreview.text = "${getString(R.string.ok)}($count)"
     }
 
     companion object{

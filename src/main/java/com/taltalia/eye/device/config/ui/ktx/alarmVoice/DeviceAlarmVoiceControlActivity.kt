@@ -88,7 +88,7 @@ class DeviceAlarmVoiceControlActivity :
         setRightBtn(R.drawable.selector_add_dev) {
             QvPermissionUtils.recordAudio(mContext) {
                 val intent = Intent(mContext, DeviceAlarmRecordActivity::class.java)
-                intent.putExtra("intent_device_uid",uId);
+                intent.putExtra("intent_device_uid",uId)
                 startActivity(intent)
             }
         }
