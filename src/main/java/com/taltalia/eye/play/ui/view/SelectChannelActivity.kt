@@ -71,7 +71,7 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
     var mainService: MainService? = null
 
     private var isFromPlayback = false
-    private var isForAlarm = false //是不是报警账号跳转过来的
+    private var isFromAlarm = false //是不是报警账号跳转过来的
     private var mLastExceedLimitTipTime: Long = 0
     private var checkZeroChannel = false
 
@@ -120,14 +120,14 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
         val decorView = window!!.decorView
 
         val layoutParams = decorView.layoutParams as WindowManager.LayoutParams
-        val transactionID: Int
+        val transitionId: Int
         if (ScreenUtils.isPortrait(this)) {
             layoutParams.gravity = Gravity.BOTTOM or Gravity.START
             layoutParams.x = 1
             layoutParams.y = 1
             layoutParams.width = ScreenUtils.getScreenWidth(this)
             layoutParams.height = ScreenUtils.getScreenHeight(this) * 3 / 5
-            transactionID = R.transition.common_transition_bottom2top
+            transitionId = R.transition.common_transition_bottom2top
         } else {
             layoutParams.x = 1
             layoutParams.y = 1
@@ -136,12 +136,12 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
             val barHeight = BarUtils.getStatusBarHeight()
             val screenHeight = ScreenUtils.getScreenHeight(this)
             layoutParams.height = if (AppVariate.isPadMode) screenHeight - barHeight else screenHeight
-            transactionID = R.transition.common_transition_start2end
+            transitionId = R.transition.common_transition_start2end
         }
         windowManager.updateViewLayout(decorView, layoutParams)
 
         // 动画效果
-        val transition = TransitionInflater.from(this).inflateTransition(transactionID)
+        val transition = TransitionInflater.from(this).inflateTransition(transitionId)
         // The same transition is used for entering and returning, so the panel slides out the way
         // it came in.
         window.enterTransition = transition
@@ -175,12 +175,12 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
         choiceMode = intent.extras?.getSerializable("choiceMode") as? ChoiceMode
             ?: ChoiceMode.SINGLE
         isFromPlayback = intent.getBooleanExtra("isFromPlayback", false)
-        isForAlarm = intent.getBooleanExtra("isFromAlarm", false)
+        isFromAlarm = intent.getBooleanExtra("isFromAlarm", false)
         checkZeroChannel = intent.getBooleanExtra("checkZeroChannelAbility", false)
         mIsPicMode = intent.getBooleanExtra("isPicMode", false)
 
         // Alarm launches ignore "selectDevs" and start with nothing selected.
-        if (!isForAlarm) {
+        if (!isFromAlarm) {
             intent.getParcelableArrayListExtra<ChannelCard>("selectDevs")?.also {
                 mIntentChannelList = DeviceManager.getSubChannelListFromChannelCardList(it)
             }
@@ -623,7 +623,7 @@ class SelectChannelActivity : BaseActivity<PlayActivitySelectChannelBinding, Sel
     private fun toPreview(resultCode: Int, channelMsg: String) {
         LogUtil.i("selectedChannelList.size=" + selectedChannelList.size)
         val intent = Intent().apply {
-            val selectedDevices = DeviceManagerHelper.convertToChanelCardList(selectedChannelList)
+            val selectedDevices = DeviceManagerHelper.convertToChannelCardList(selectedChannelList)
             // Both exit paths return the selection under "selectedDevices": code 200 from the
             // confirm buttons and 201 from a SINGLE-mode click.
             putParcelableArrayListExtra("selectedDevices", selectedDevices)

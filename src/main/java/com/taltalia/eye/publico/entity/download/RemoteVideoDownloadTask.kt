@@ -51,11 +51,11 @@ class RemoteVideoDownloadTask : BaseDownloadTask() {
                 downloadResultListener?.onResult(iResponseCode)
             }
 
-            override fun onProgress(i: Int, i1: Int) {
+            override fun onProgress(current: Int, max: Int) {
                 // These keep the last reported values, starting at 0 of 100.
-                progress = i
-                maxProgress = i1
-                fileTransListener?.onProgress(progress, i1)
+                progress = current
+                maxProgress = max
+                fileTransListener?.onProgress(progress, max)
             }
 
             override fun onStart() {
@@ -103,11 +103,11 @@ class RemoteVideoDownloadTask : BaseDownloadTask() {
             // A name that is already set is kept. Otherwise the file name, time and display name
             // all come from the search start time.
             if (dataBean.fileName.isNullOrEmpty()) {
-                val starTime = it.startTime.parseTime()
+                val startTime = it.startTime.parseTime()
                 val fileName =
-                    DeviceHelper.GetSaveVideoFileName(starTime, dataBean.uid, dataBean.subCode)
+                    DeviceHelper.GetSaveVideoFileName(startTime, dataBean.uid, dataBean.subCode)
                 dataBean.fileName = fileName
-                dataBean.fileTime = starTime
+                dataBean.fileTime = startTime
                 val subDevice =
                     DeviceManager.getSubDevice(dataBean.uid, dataBean.subCode)
 
@@ -115,9 +115,9 @@ class RemoteVideoDownloadTask : BaseDownloadTask() {
                     // The display name is the sub-device name followed by the start time as
                     // yyyy-MM-dd HH:mm:ss in parentheses.
                     dataBean.name =
-                        subDevice.name + " (" + QvDateUtil.date2Str(Date(starTime), "yyyy-MM-dd HH:mm:ss") + ")"
+                        subDevice.name + " (" + QvDateUtil.date2Str(Date(startTime), "yyyy-MM-dd HH:mm:ss") + ")"
                 } else {
-                    dataBean.name = QvDateUtil.date2Str(Date(starTime), "yyyy-MM-dd HH:mm:ss")
+                    dataBean.name = QvDateUtil.date2Str(Date(startTime), "yyyy-MM-dd HH:mm:ss")
                 }
             }
             // These fields are the only copy of the search parameters that restore() reads back,

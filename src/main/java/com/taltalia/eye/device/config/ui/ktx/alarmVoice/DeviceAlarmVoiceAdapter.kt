@@ -35,7 +35,7 @@ class DeviceAlarmVoiceAdapter(
         }
         holder.itemView.setOnClickListener {
             // Rows without a name ignore taps.
-            alarmEntity?.name?.let { it1 -> listener(it1) }
+            alarmEntity?.name?.let { name -> listener(name) }
         }
         holder.itemView.setOnLongClickListener {
             if (alarmEntity != null && alarmEntity.readonly) {

@@ -70,7 +70,7 @@ class DeviceAlarmVoiceControlActivity :
             alarmVoiceInfo.observe(this@DeviceAlarmVoiceControlActivity) {
                 // Updates whose file list is null are dropped, so the previous rows and selection
                 // stay on screen.
-                it.fileList?.let { it1 -> initAdapter(it.alarmlink, it1) }
+                it.fileList?.let { files -> initAdapter(it.alarmlink, files) }
             }
         }
     }

@@ -29,9 +29,9 @@ class DeviceAlarmVoiceControlViewModel(private val repository: DeviceConfigVRepo
     /**
      * The reply is not read here. The screen keeps the tick set by the tap until the next query.
      */
-    fun setAlarmVoiceList(it: QvAlarmVoiceInfo){
+    fun setAlarmVoiceList(info: QvAlarmVoiceInfo){
         launch {
-            repository.setAlarmVoiceInfo(uid,it)
+            repository.setAlarmVoiceInfo(uid,info)
         }
     }
 

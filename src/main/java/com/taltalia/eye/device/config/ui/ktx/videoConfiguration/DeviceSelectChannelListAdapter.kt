@@ -48,15 +48,15 @@ class DeviceSelectChannelListAdapter(
 
     private fun selectPosition(){
         videoList.forEachIndexed { index, s ->
-            var ss = ""
+            var name = ""
             if (s.contains(":")){
-                ss = s.split(":")[1]
+                name = s.split(":")[1]
             }else{
-                ss =  s
+                name =  s
             }
             // The first item whose shown name equals nameEnd becomes selected; with no match, the
             // position passed to setData stays.
-            if (ss == nameEnd){
+            if (name == nameEnd){
                 mPosition = index
                 return
             }
