@@ -69,7 +69,7 @@ class RemoteVideoDownloadTask : BaseDownloadTask() {
             override fun onSuccess() {
                 // Status 3 is saved before the cached file is moved, but listeners hear success
                 // only after the copy and delete finish, on the main thread.
-                dataBean.downloadStatus = 3
+                dataBean.downloadStatus = STATUS_SUCCESS
                 update()
                 // 在IO线程把缓存文件移动到目标目录，完成后切到主线程回调
                 GlobalScope.launch(Dispatchers.IO) {
